@@ -10,9 +10,15 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.drarimex.utils.Constantes;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.AfterThrowing;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
@@ -20,6 +26,7 @@ import org.springframework.stereotype.Component;
 /**
  * AtosTraceAspect class funcionalidad para logs.
  */
+@Aspect
 @Component
 @Scope(value = "prototype")
 public class AtosTraceAspect {
@@ -90,6 +97,7 @@ public class AtosTraceAspect {
 	 * Logs the call of the join point and, if configured, its arguments.
 	 * @param jp
 	 */
+	@Before(Constantes.TEST)
 	public void apiRequestLog(JoinPoint jp) {
 
 		// All four flags are recomputed for every join point from its declaring type name.
@@ -129,6 +137,7 @@ public class AtosTraceAspect {
 	 * @param jp
 	 * @param returnValue
 	 */
+	@AfterReturning(pointcut = Constantes.TEST, returning = "returnValue")
 	public void apiResponseLog(JoinPoint jp, Object returnValue) {
 
 		setLogLevel(jp);
@@ -184,6 +193,7 @@ public class AtosTraceAspect {
 	 * @param jp
 	 * @param exception
 	 */
+	@AfterThrowing(pointcut = Constantes.TEST, throwing = "exception")
 	public void apiResponseExceptionLog(JoinPoint jp, Exception exception) {
 
 		// Ignores the configured flags and always writes at error level.

@@ -1,7 +1,11 @@
 package uy.com.md.prueba;
 
+import java.util.Collections;
+import java.util.Map;
+
 import org.apache.logging.log4j.ThreadContext;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.stereotype.Service;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -21,6 +25,21 @@ public class PruebaApplication {
 		@GetMapping("/prueba")
 		public String prueba() {
 			return ThreadContext.get("activityid");
+		}
+	}
+
+	/**
+	 * The type that the atos.* expressions of the tests match.
+	 */
+	@Service
+	public static class Servicio {
+
+		public Map<String, Integer> procesar(String texto) {
+			return Collections.singletonMap("largo", texto.length());
+		}
+
+		public void fallar(String mensaje) {
+			throw new IllegalStateException(mensaje);
 		}
 	}
 }
