@@ -17,7 +17,7 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 import uy.com.md.prueba.PruebaApplication;
 
 /**
- * Jobs 4 to 6: the aspect on the beans of a type under uy.com.md, with the atos.* properties of
+ * The aspect on the beans of a type under uy.com.md, with the atos.* properties of
  * src/test/resources/application.properties (trace with parameters, audit without).
  */
 @SpringBootTest(classes = PruebaApplication.class)

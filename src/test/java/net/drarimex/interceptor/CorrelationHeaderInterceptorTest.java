@@ -17,7 +17,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import uy.com.md.prueba.PruebaApplication;
 
 /**
- * Job 1: the correlation id of each request, as WebConfig registers the interceptor.
+ * The correlation id of each request, as WebConfig registers the interceptor.
  */
 @SpringBootTest(classes = PruebaApplication.class)
 @AutoConfigureMockMvc

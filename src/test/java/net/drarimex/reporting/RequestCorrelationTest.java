@@ -8,7 +8,7 @@ import net.drarimex.utils.Contexto;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: one Contexto per thread.
+ * One Contexto per thread.
  */
 class RequestCorrelationTest {
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpHeaders;
 
 /**
- * Job 2: outgoing headers from the Log4j thread context.
+ * Outgoing headers from the Log4j thread context.
  */
 class HeadersUtilTest {
 
