@@ -156,12 +156,12 @@ public class AtosTraceAspect {
 				
 				if (returnValue != null) {
 				
-					String methodName = returnValue.getClass().getSimpleName();
+					String className = returnValue.getClass().getSimpleName();
 					// The check is by simple-name prefix, so any class named like this is logged
 					// by name only and is not serialized.
-					if (methodName.startsWith("Flux") || methodName.startsWith("Mono")) {
+					if (className.startsWith("Flux") || className.startsWith("Mono")) {
 						
-						addLog(methodName, traceMethodWithParameters, auditMethodWithParameters);
+						addLog(className, traceMethodWithParameters, auditMethodWithParameters);
 					
 					} else {
 					
